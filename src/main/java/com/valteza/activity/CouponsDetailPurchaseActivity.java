@@ -1,0 +1,194 @@
+package com.valteza.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.valteza.BuildConfig;
+import com.valteza.R;
+import com.valteza.base.BaseActivity;
+import com.valteza.data.PreferenceHelper;
+import com.valteza.model.request.PurchaseCouponRequest;
+import com.valteza.model.response.AdsResponse;
+import com.valteza.model.response.CouponDetailResponse;
+import com.valteza.model.response.EmptyResponse;
+import com.valteza.network.RemoteCallback;
+import com.valteza.network.WebAPIManager;
+
+import java.util.Random;
+
+public class CouponsDetailPurchaseActivity extends BaseActivity implements View.OnClickListener {
+    private static final String KEY_ID = "ID";
+
+    private Toolbar toolbar;
+    private ImageView ivAdvertisement;
+    private AppCompatTextView tvCouponNumber;
+    private AppCompatTextView tvStudentView;
+    private AppCompatTextView tvAddress;
+    private AppCompatTextView tvPrice;
+    private AppCompatTextView tvDate;
+    private AppCompatTextView btnLogin;
+    AppCompatImageView ivPic;
+    private String id = "";
+
+    public static void start(final Context context, String id) {
+        final Bundle bundle = new Bundle();
+        bundle.putString(KEY_ID, id);
+        final Intent intent = new Intent(context, CouponsDetailPurchaseActivity.class);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_coupon_detail_purchase);
+        if (getIntent().getExtras() != null) {
+            id = getIntent().getExtras().getString(KEY_ID, "");
+        } else {
+            finish();
+        }
+        if (TextUtils.isEmpty(id)) {
+            finish();
+        }
+        initView();
+    }
+
+    private void initView() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ivAdvertisement = (ImageView) findViewById(R.id.iv_advertise);
+        tvCouponNumber = (AppCompatTextView) findViewById(R.id.tv_coupon_number);
+        tvStudentView = (AppCompatTextView) findViewById(R.id.tv_student_view);
+        tvAddress = (AppCompatTextView) findViewById(R.id.tv_address);
+        tvPrice = (AppCompatTextView) findViewById(R.id.tv_price);
+        tvDate = (AppCompatTextView) findViewById(R.id.tv_date);
+        btnLogin = (AppCompatTextView) findViewById(R.id.btn_login);
+        ivPic = (AppCompatImageView) findViewById(R.id.iv_pic);
+        btnLogin.setOnClickListener(this);
+        fetchCouponDetails();
+        getAds();
+    }
+
+    private void fetchCouponDetails() {
+        showLoading();
+        WebAPIManager.getInstance().getCouponDetail(id,new RemoteCallback<CouponDetailResponse>() {
+            @Override
+            public void onSuccess(final CouponDetailResponse response) {
+                hideLoading();
+                updateUi(response);
+            }
+
+            @Override
+            public void onFailed(final Throwable error) {
+                hideLoading();
+                showError(error.getMessage());
+                finish();
+            }
+
+            @Override
+            public void onInternetFailed() {
+                hideLoading();
+                showInternetError();
+                finish();
+            }
+
+            @Override
+            public void onLogout(final CouponDetailResponse response) {
+                hideLoading();
+                doLogout();
+            }
+        });
+    }
+    private void getAds() {
+        WebAPIManager.getInstance().getAds(PreferenceHelper.newInstance().getUserLat(),PreferenceHelper.newInstance().getUserLng(), new RemoteCallback<AdsResponse>() {
+            @Override
+            public void onSuccess(final AdsResponse response) {
+                hideLoading();
+                if(response.getData() != null && response.getData().size() > 0){
+                    int imageIndex = 0;
+                    if(response.getData().size()-1 >= 0){
+                        if(response.getData().size()-1 > 0)
+                            imageIndex = new Random().nextInt(response.getData().size() - 1);
+                        Glide.with(CouponsDetailPurchaseActivity.this).load(BuildConfig.BASE_URL+"uploads/"+response.getData().get(imageIndex).getImage()).into(ivAdvertisement);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(final Throwable error) {
+                hideLoading();
+                Toast.makeText(CouponsDetailPurchaseActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onInternetFailed() {
+                hideLoading();
+            }
+
+            @Override
+            public void onLogout(final AdsResponse response) {
+                hideLoading();
+            }
+        });
+    }
+
+    private void updateUi(final CouponDetailResponse response) {
+        if(response != null && response.getData() != null) {
+            Glide.with(ivPic).load(response.getData().getCoupon_image()).into(ivPic);
+            tvCouponNumber.setText(response.getData().getCode());
+            tvStudentView.setText(response.getData().getShop().getName());
+            tvAddress.setText(response.getData().getShop().getAddress());
+            tvPrice.setText(response.getData().getValue() + "/-");
+            tvDate.setText(response.getData().getValidity_days() + " Day's validity");
+        }else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(final View view) {
+        if (view.getId() == R.id.btn_login) {
+            onRedeemClick();
+        }
+    }
+    private void onRedeemClick() {
+        showLoading();
+        PurchaseCouponRequest purchaseCoupon = new PurchaseCouponRequest();
+        purchaseCoupon.setCoupon_id(id);
+        WebAPIManager.getInstance().purchaseCoupon(purchaseCoupon,new RemoteCallback<EmptyResponse>() {
+            @Override
+            public void onSuccess(final EmptyResponse response) {
+                hideLoading();
+                showError(response.getMessage());
+                finish();
+            }
+
+            @Override
+            public void onFailed(final Throwable error) {
+                hideLoading();
+                showError(error.getMessage());
+            }
+
+            @Override
+            public void onInternetFailed() {
+                hideLoading();
+                showInternetError();
+            }
+
+            @Override
+            public void onLogout(final EmptyResponse response) {
+                hideLoading();
+                doLogout();
+            }
+        });
+    }
+}
