@@ -10,5 +10,5 @@ public final class BuildConfig {
     public static final String FLAVOR = "LiveServer";
     public static final int VERSION_CODE = 6;
     public static final String VERSION_NAME = "1.4";
-    public static final String BASE_URL = "http://coupons.example/api/";
+    public static final String BASE_URL = System.getProperty("base.url", "http://coupons.example/api/");
 }

@@ -119,7 +119,7 @@ public class CouponsDetailActivity extends BaseActivity implements View.OnClickL
                     int imageIndex = 0;
                     if(response.getData().size()-1 >= 0){
                         if(response.getData().size()-1 > 0)
-                            imageIndex = new Random().nextInt(response.getData().size() - 1);
+                            imageIndex = new Random().nextInt(response.getData().size());
                         Glide.with(CouponsDetailActivity.this).load(BuildConfig.BASE_URL+"uploads/"+response.getData().get(imageIndex).getImage()).into(ivAdvertisement);
                     }
                 }

@@ -117,7 +117,7 @@ public class CouponsDetailPurchaseActivity extends BaseActivity implements View.
                     int imageIndex = 0;
                     if(response.getData().size()-1 >= 0){
                         if(response.getData().size()-1 > 0)
-                            imageIndex = new Random().nextInt(response.getData().size() - 1);
+                            imageIndex = new Random().nextInt(response.getData().size());
                         Glide.with(CouponsDetailPurchaseActivity.this).load(BuildConfig.BASE_URL+"uploads/"+response.getData().get(imageIndex).getImage()).into(ivAdvertisement);
                     }
                 }

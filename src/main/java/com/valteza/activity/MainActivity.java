@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 
 import com.valteza.R;
 import com.valteza.base.BaseActivity;
@@ -53,9 +54,9 @@ public class MainActivity extends BaseActivity implements BottomBarFragment.Bott
         setContentView(R.layout.activity_main);
         initView();
 
-        // The mcqstudent_id branch wins whenever that key exists, even if collected_shop_id is
-        // also set. A key that is present but holds null still passes null on.
-        if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("mcqstudent_id")) {
+        // The student branch is taken only for a non-empty mcqstudent_id; startData always puts
+        // the key, empty for a shop's request.
+        if (getIntent() != null && getIntent().getExtras() != null && !TextUtils.isEmpty(getIntent().getExtras().getString("mcqstudent_id"))) {
             String mcq_std_id = getIntent().getExtras().getString("mcqstudent_id");
             String student_id = getIntent().getExtras().getString("student_id");
             String coupon_id = getIntent().getExtras().getString("coupon_id");

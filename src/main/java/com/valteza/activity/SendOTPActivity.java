@@ -275,8 +275,8 @@ public class SendOTPActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * This resets the timer UI before resending. onSendOtpClick only sends when isValid passes,
-     * which requires all six boxes to be filled.
+     * This resets the timer UI before resending. The resend asks a new OTP for the screen's mobile
+     * whatever the boxes hold.
      */
     private void onResendOTPClick() {
         tvOtpTimer.setVisibility(View.VISIBLE);
@@ -300,36 +300,34 @@ public class SendOTPActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void onSendOtpClick() {
-        if (isValid()) {
-            showLoading();
-            ForgotPasswordRequest request = new ForgotPasswordRequest();
-            request.setMobile(mobileNum);
-            // The resend uses the forgot-password request with the same mobile number. The success
-            // and failure toasts show the server or error message as-is.
-            WebAPIManager.getInstance().forgotPassword(request, new RemoteCallback<ForgotPasswordResponse>() {
-                @Override
-                public void onSuccess(ForgotPasswordResponse response) {
-                    hideLoading();
-                    Toast.makeText(getApplicationContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
-                }
+        showLoading();
+        ForgotPasswordRequest request = new ForgotPasswordRequest();
+        request.setMobile(mobileNum);
+        // The resend uses the forgot-password request with the same mobile number. The success
+        // and failure toasts show the server or error message as-is.
+        WebAPIManager.getInstance().forgotPassword(request, new RemoteCallback<ForgotPasswordResponse>() {
+            @Override
+            public void onSuccess(ForgotPasswordResponse response) {
+                hideLoading();
+                Toast.makeText(getApplicationContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
+            }
 
-                @Override
-                public void onFailed(Throwable error) {
-                    hideLoading();
-                    Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
-                }
+            @Override
+            public void onFailed(Throwable error) {
+                hideLoading();
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+            }
 
-                @Override
-                public void onInternetFailed() {
+            @Override
+            public void onInternetFailed() {
 
-                }
+            }
 
-                @Override
-                public void onLogout(ForgotPasswordResponse response) {
+            @Override
+            public void onLogout(ForgotPasswordResponse response) {
 
-                }
-            });
-        }
+            }
+        });
     }
 
     /**

@@ -34,7 +34,7 @@ public class CouponsAvailableAdapter extends FilterableAdapter<Coupon, BaseRecyc
         ((WalletHolder) holder).tvStudentView.setText(model.getShop().getName());
         ((WalletHolder) holder).tvDate.setText(model.getCollected_at());
         ((WalletHolder) holder).tvCouponNumber.setText(model.getCode());
-        ((WalletHolder) holder).tvPrice.setText(model.getValue() + "-/");
+        ((WalletHolder) holder).tvPrice.setText(model.getValue() + "/-");
         ((WalletHolder) holder).tvValidity.setText(model.getCoupon().getValidity_days() + " Day's validity");
         ((WalletHolder) holder).tvAddress.setText(model.getShop().getAddress());
     }

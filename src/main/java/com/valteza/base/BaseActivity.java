@@ -193,6 +193,12 @@ public class BaseActivity extends AppCompatActivity implements BaseRemoteCallbac
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(BaseActivity.this).unregisterReceiver(mMyBroadcastReceiver);
+    }
+
     /**
      * An empty response only dismisses the loader and shows no message.
      */

@@ -110,6 +110,7 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             intent.putExtra("mcqstudent_id", mcqStudentId);
             intent.putExtra("student_id", studentId);
             intent.putExtra("coupon_id", couponId);
+            intent.putExtra("collected_shop_id", collectedShopId);
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

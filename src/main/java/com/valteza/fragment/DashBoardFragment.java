@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.valteza.BuildConfig;
 import com.valteza.R;
 import com.valteza.activity.CouponsDetailPurchaseActivity;
 import com.valteza.adapter.DashboardAdapter;
@@ -146,7 +147,7 @@ public class DashBoardFragment extends BaseFragment {
                                 if (getActivity() != null) {
                                     Glide
                                             .with(getActivity())
-                                            .load("http://images.example/api/uploads/" + obj.getData().get(num).getImage())
+                                            .load(BuildConfig.BASE_URL + "uploads/" + obj.getData().get(num).getImage())
                                             .into(ivAdvertisement);
                                 }
 

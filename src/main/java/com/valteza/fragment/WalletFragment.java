@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.valteza.BuildConfig;
 import com.valteza.R;
 import com.valteza.activity.ShopnameActivity;
 import com.valteza.adapter.WalletAdapter;
@@ -192,7 +193,7 @@ public class WalletFragment extends BaseFragment implements BaseRecyclerListener
                         // The response can arrive after the fragment has detached. getActivity()
                         // is then null, and passing it to Glide.with would fail.
                         if (getActivity() != null) {
-                            Glide.with(getActivity()).load("http://cdn.example/api/uploads/" + ((Ads) response.getData().get(index)).getImage()).into(ivAdvertisement);
+                            Glide.with(getActivity()).load(BuildConfig.BASE_URL + "uploads/" + ((Ads) response.getData().get(index)).getImage()).into(ivAdvertisement);
                         }
                     }
                 }
