@@ -2,17 +2,14 @@ package com.valteza.model.response;
 
 /**
  * A coupon row: for sale on the dashboard, or one of the shop's own coupons, where id is the
- * shop's coupon and coupon_id the coupon itself.
+ * shop's coupon and coupon_id the coupon itself. Image, code, value and shop are as in
+ * CouponDetail.
  */
-public class Coupon {
+public class Coupon extends CouponDetail {
     private String id;
     private String coupon_id;
     private String shop_name;
-    private String value;
-    private String coupon_image;
-    private String code;
     private String collected_at;
-    private ShopDetail shop;
     private CouponDetail coupon;
 
     public String getId() {
@@ -27,24 +24,8 @@ public class Coupon {
         return shop_name;
     }
 
-    public String getValue() {
-        return value;
-    }
-
-    public String getCoupon_image() {
-        return coupon_image;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
     public String getCollected_at() {
         return collected_at;
-    }
-
-    public ShopDetail getShop() {
-        return shop;
     }
 
     public CouponDetail getCoupon() {
