@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.valteza.data.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,21 @@ public abstract class AppTestBase {
         instance.set(null, null);
     }
 
+    /** Lets replies still in flight reach their screens before the next test starts. */
+    @After
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        int seen = REQUESTS.size();
+        while (System.currentTimeMillis() - quietSince < 300) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (REQUESTS.size() != seen) {
+                seen = REQUESTS.size();
+                quietSince = System.currentTimeMillis();
+            }
+            sleep();
+        }
+    }
+
     /** The path below /api/ without the query, e.g. "login/shop". */
     protected static String pathOf(RecordedRequest request) {
         return request.getRequestUrl().encodedPath().substring("/api/".length());
@@ -88,11 +104,7 @@ public abstract class AppTestBase {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.holds()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep();
         }
         fail("condition not met in time");
     }
@@ -102,11 +114,7 @@ public abstract class AppTestBase {
         idleUntil(() -> find(path) != null);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep();
         }
         return find(path);
     }
@@ -116,6 +124,14 @@ public abstract class AppTestBase {
             if (pathOf(request).equals(path)) return request;
         }
         return null;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     protected interface Condition {
