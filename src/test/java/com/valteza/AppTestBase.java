@@ -39,8 +39,8 @@ public abstract class AppTestBase {
         SERVER.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                REQUESTS.add(request);
                 MockResponse reply = REPLIES.get(pathOf(request));
+                REQUESTS.add(request);
                 return reply != null ? reply : new MockResponse().setResponseCode(404).setBody("{}");
             }
         });

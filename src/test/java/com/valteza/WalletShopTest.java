@@ -42,6 +42,8 @@ public class WalletShopTest extends AppTestBase {
             s.append(i > 0 ? "," : "").append("{\"student\":{\"sname\":\"S").append(i).append("\"},\"code\":\"K").append(i).append("\"}");
         reply("shop/students", "{\"success\":true,\"data\":[" + s + "]}");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitRequest("ads/list");
+        reply("ads/list", "{\"success\":true,\"data\":[{\"image\":\"w.png\"}]}");
         a.findViewById(R.id.ll_wallet).performClick();
         awaitRequest("shop/students");
         return a;
@@ -56,6 +58,7 @@ public class WalletShopTest extends AppTestBase {
         View row = ((RecyclerView) a.findViewById(R.id.rv_items)).getChildAt(0);
         assertEquals("S0", text(row, R.id.tv_student_view));
         assertEquals("K0", text(row, R.id.tv_coupon_number));
+        idleUntil(() -> find("uploads/w.png") != null);
         w.performClick();
         assertEquals(ShopnameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
