@@ -85,6 +85,11 @@ public abstract class AppTestBase {
         REPLIES.put(path, new MockResponse().setResponseCode(code).setBody(json));
     }
 
+    /** A reply that reaches the app only two seconds after its request. */
+    protected static void replyLate(String path, int code, String json) {
+        REPLIES.put(path, new MockResponse().setResponseCode(code).setBody(json).setHeadersDelay(2, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
     protected static void reply(String path, String json) {
         reply(path, 200, json);
     }

@@ -105,7 +105,10 @@ public class LaunchTest extends AppTestBase {
     public void proceedsOnlyAfterBothPermissionsAreGranted() {
         SplashActivity a = splash(true, null, ACCESS_COARSE_LOCATION);
         assertEquals(102, shadowOf(a).getLastRequestedPermission().requestCode);
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true);
         answer(a, PERMISSION_GRANTED, PERMISSION_DENIED);
+        assertEquals(a.getString(R.string.permission_location), text(ShadowDialog.getLatestDialog(), android.R.id.message));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertArrayEquals(perms, shadowOf(a).getLastRequestedPermission().requestedPermissions);
         locate();
         idle(4000);
@@ -116,5 +119,18 @@ public class LaunchTest extends AppTestBase {
         answer(a, PERMISSION_GRANTED, PERMISSION_GRANTED);
         locate();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String text(android.app.Dialog d, int id) {
+        return ((android.widget.TextView) d.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aDenialTheSystemWillNotAskAgainClosesTheSplash() {
+        SplashActivity a = splash(true, null);
+        answer(a, PERMISSION_DENIED, PERMISSION_DENIED);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.permission_location), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

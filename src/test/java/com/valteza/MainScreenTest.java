@@ -54,6 +54,25 @@ public class MainScreenTest extends AppTestBase {
         tab(a, R.id.ll_dashboard, DashBoardFragment.class, R.id.tv_dashboard);
     }
 
+    @Test
+    public void failuresArrivingAfterTheirTabWasLeftAreDropped() {
+        loggedIn();
+        for (String p : new String[]{"coupon/shop/shop", "ads/list", "shop/wallet", "shop/students", "coupons/shop"})
+            replyLate(p, 500, "{\"message\":\"Down\"}");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitRequest("ads/list");
+        a.findViewById(R.id.ll_wallet).performClick();
+        awaitRequest("shop/wallet");
+        a.findViewById(R.id.ll_coupons).performClick();
+        awaitRequest("coupons/shop");
+        a.findViewById(R.id.ll_dashboard).performClick();
+        idleUntil(() -> find("shop/students") != null && ShadowToast.shownToastCount() > 0);
+        long t = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - t > 1500);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Down", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The accept dialogs this screen has shown; asserts their title. */
     private static java.util.List<AlertDialog> accepts(android.app.Activity a) {
         java.util.List<AlertDialog> l = new java.util.ArrayList<>();

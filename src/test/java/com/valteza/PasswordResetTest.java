@@ -126,4 +126,28 @@ public class PasswordResetTest extends AppTestBase {
         assertEquals("123456", b.getString("otp"));
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void withoutNetworkEachStepHidesItsLoaderAndSaysSo() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ForgotPasswordActivity f = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        ((TextView) f.findViewById(R.id.et_mobile)).setText("9876543210");
+        SendOTPActivity o = otpScreen();
+        idle(31);
+        Intent in = new Intent().putExtra("MOBILE", "9876543210").putExtra("OTP", "123456");
+        CreatePasswordActivity c = Robolectric.buildActivity(CreatePasswordActivity.class, in).setup().get();
+        ((TextView) c.findViewById(R.id.et_new_pass)).setText("abc");
+        ((TextView) c.findViewById(R.id.et_confirm_pass)).setText("abc");
+        View[] taps = {f.findViewById(R.id.btn_send_otp), o.findViewById(R.id.ll_resend_otp), c.findViewById(R.id.btn_save)};
+        for (View tap : taps) {
+            ShadowToast.reset();
+            tap.performClick();
+            idleUntil(() -> toast() != null);
+            assertEquals(f.getString(R.string.err_no_internet), toast());
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertTrue(REQUESTS.isEmpty());
+    }
 }

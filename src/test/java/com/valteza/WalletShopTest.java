@@ -95,6 +95,7 @@ public class WalletShopTest extends AppTestBase {
         assertTrue(name.isEnabled());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_save).getVisibility());
         name.setText("New Name");
+        ((TextView) a.findViewById(R.id.tv_loginnum_value)).setText("shop2");
         reply("shop/edit/1/detail", "{\"success\":true}");
         REQUESTS.clear();
         a.findViewById(R.id.tv_save).performClick();
@@ -102,6 +103,7 @@ public class WalletShopTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_edit).getVisibility());
         JSONObject body = new JSONObject(awaitRequest("shop/edit/1/detail").getBody().readUtf8());
         assertEquals("New Name", body.getString("name"));
+        assertEquals("shop2", body.getString("username"));
         assertEquals("a@b.c", body.getString("email"));
         awaitRequest("shop/edit/1");
         assertEquals("Shop One", name.getText().toString());

@@ -58,6 +58,7 @@ public class CouponsDetailPurchaseActivity extends BaseActivity implements View.
         }
         if (TextUtils.isEmpty(id)) {
             finish();
+            return;
         }
         initView();
     }

@@ -90,7 +90,8 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public void onInternetFailed() {
-
+					hideLoading();
+					showInternetError();
 				}
 
 				@Override

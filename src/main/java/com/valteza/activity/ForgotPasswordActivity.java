@@ -68,7 +68,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public void onInternetFailed() {
-
+					hideLoading();
+					showInternetError();
 				}
 
 				@Override

@@ -320,7 +320,8 @@ public class SendOTPActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onInternetFailed() {
-
+                hideLoading();
+                showInternetError();
             }
 
             @Override

@@ -208,8 +208,8 @@ public class ShopnameActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Sends the business section. The business name text fills name, contact_name and username, so
-     * the login number field's edits are not part of this request.
+     * Sends the business section. The business name text fills name and contact_name, and the login
+     * number field fills username.
      */
     private void savePart1() {
         showLoading();
@@ -220,7 +220,7 @@ public class ShopnameActivity extends BaseActivity implements View.OnClickListen
         request.setAddress(etRegisteredAddrValue.getText().toString());
         request.setName(etBusinessNameValue.getText().toString());
         request.setContact_name(etBusinessNameValue.getText().toString());
-        request.setUsername(etBusinessNameValue.getText().toString());
+        request.setUsername(etLoginnumValue.getText().toString());
         request.setPassword(etpassword.getText().toString());
         request.setEmail(etEmail.getText().toString());
         // Shop type and coordinates are fixed strings and are not read from the form or the

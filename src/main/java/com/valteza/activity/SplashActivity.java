@@ -9,9 +9,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.valteza.R;
 import com.valteza.data.PreferenceHelper;
@@ -115,8 +117,17 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         // Some permissions have been denied
         if (requestCode == 102) {
             // A denial asks again, so the flow does not continue until both location permissions
-            // are granted.
-            checkLocationPermission();
+            // are granted. Once the system will no longer ask, the splash explains and closes.
+            boolean canAskAgain = false;
+            for (String perm : perms) {
+                canAskAgain = canAskAgain || ActivityCompat.shouldShowRequestPermissionRationale(this, perm);
+            }
+            if (canAskAgain) {
+                checkLocationPermission();
+            } else {
+                Toast.makeText(this, R.string.permission_location, Toast.LENGTH_LONG).show();
+                finish();
+            }
         }
     }
 

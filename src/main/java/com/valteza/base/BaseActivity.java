@@ -236,7 +236,8 @@ public class BaseActivity extends AppCompatActivity implements BaseRemoteCallbac
 
             @Override
             public void onInternetFailed() {
-
+                hideLoading();
+                showInternetError();
             }
 
             @Override
@@ -273,7 +274,8 @@ public class BaseActivity extends AppCompatActivity implements BaseRemoteCallbac
 
             @Override
             public void onInternetFailed() {
-
+                hideLoading();
+                showInternetError();
             }
 
             @Override

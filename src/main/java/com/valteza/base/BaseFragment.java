@@ -41,8 +41,9 @@ public class BaseFragment extends Fragment {
     }
 
     public void showError(String message) {
-        // A null or empty message is ignored instead of showing a blank toast.
-        if (TextUtils.isEmpty(message))
+        // A null or empty message is ignored instead of showing a blank toast, and so is any
+        // message once the fragment has no context.
+        if (TextUtils.isEmpty(message) || getContext() == null)
             return;
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
@@ -52,7 +53,8 @@ public class BaseFragment extends Fragment {
     }
 
     public void showInternetError() {
-        Toast.makeText(getContext(), "No internet", Toast.LENGTH_SHORT).show();
+        if (getContext() != null)
+            Toast.makeText(getContext(), "No internet", Toast.LENGTH_SHORT).show();
     }
 
     /**

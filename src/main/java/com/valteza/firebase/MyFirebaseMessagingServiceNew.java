@@ -58,7 +58,8 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
             title = remoteMessage.getData().get("title");
             body = remoteMessage.getData().get("body");
 
-            // These ids are overwritten only when their key is present in the payload.
+            // Each message starts from empty ids, and an id is set only when its key is present.
+            mcqStudentId = studentId = collectedShopId = "";
             if (remoteMessage.getData().containsKey("mcqstudent_id")) {
                 mcqStudentId = remoteMessage.getData().get("mcqstudent_id");
             }

@@ -103,7 +103,9 @@ public class DashBoardFragment extends BaseFragment {
                     @Override
                     public void onFailed(Throwable error) {
                         hideLoading();
-                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     // Lack of connection and logout only dismiss the loader here, with no message
@@ -158,7 +160,9 @@ public class DashBoardFragment extends BaseFragment {
                     @Override
                     public void onFailed(Throwable error) {
                         hideLoading();
-                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override

@@ -156,6 +156,7 @@ public class WalletFragment extends BaseFragment implements BaseRecyclerListener
 
             @Override
             public void onFailed(Throwable throwable) {
+                showError(throwable.getMessage());
                 fetchStudentDetails();
 
             }
@@ -202,7 +203,9 @@ public class WalletFragment extends BaseFragment implements BaseRecyclerListener
             @Override
             public void onFailed(Throwable throwable) {
                 hideLoading();
-                Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                }
 
             }
 
