@@ -64,16 +64,16 @@ public class CouponsDetailPurchaseActivity extends BaseActivity implements View.
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ivAdvertisement = (ImageView) findViewById(R.id.iv_advertise);
-        tvCouponNumber = (AppCompatTextView) findViewById(R.id.tv_coupon_number);
-        tvStudentView = (AppCompatTextView) findViewById(R.id.tv_student_view);
-        tvAddress = (AppCompatTextView) findViewById(R.id.tv_address);
-        tvPrice = (AppCompatTextView) findViewById(R.id.tv_price);
-        tvDate = (AppCompatTextView) findViewById(R.id.tv_date);
-        btnLogin = (AppCompatTextView) findViewById(R.id.btn_login);
-        ivPic = (AppCompatImageView) findViewById(R.id.iv_pic);
+        ivAdvertisement = findViewById(R.id.iv_advertise);
+        tvCouponNumber = findViewById(R.id.tv_coupon_number);
+        tvStudentView = findViewById(R.id.tv_student_view);
+        tvAddress = findViewById(R.id.tv_address);
+        tvPrice = findViewById(R.id.tv_price);
+        tvDate = findViewById(R.id.tv_date);
+        btnLogin = findViewById(R.id.btn_login);
+        ivPic = findViewById(R.id.iv_pic);
         btnLogin.setOnClickListener(this);
         fetchCouponDetails();
         getAds();

@@ -49,9 +49,9 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initView() {
-		etNewPass = (AppCompatEditText) findViewById(R.id.et_new_pass);
-		etConfirmPass = (AppCompatEditText) findViewById(R.id.et_confirm_pass);
-		btnSave = (AppCompatTextView) findViewById(R.id.btn_save);
+		etNewPass = findViewById(R.id.et_new_pass);
+		etConfirmPass = findViewById(R.id.et_confirm_pass);
+		btnSave = findViewById(R.id.btn_save);
 		btnSave.setOnClickListener(this);
 	}
 

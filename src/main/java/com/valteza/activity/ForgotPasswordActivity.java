@@ -34,8 +34,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void initView() {
-		etMobile = (AppCompatEditText) findViewById(R.id.et_mobile);
-		btnSendOtp = (AppCompatTextView) findViewById(R.id.btn_send_otp);
+		etMobile = findViewById(R.id.et_mobile);
+		btnSendOtp = findViewById(R.id.btn_send_otp);
 		btnSendOtp.setOnClickListener(this);
 	}
 

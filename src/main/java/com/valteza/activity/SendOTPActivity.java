@@ -338,27 +338,27 @@ public class SendOTPActivity extends BaseActivity implements View.OnClickListene
     private boolean isValid() {
 
         if (TextUtils.isEmpty(etOtpOne.getText().toString())) {
-            (this).showError(R.string.err_empty_otp);
+            showError(R.string.err_empty_otp);
             return false;
         }
         if (TextUtils.isEmpty(etOtpTwo.getText().toString())) {
-            (this).showError(R.string.err_empty_otp);
+            showError(R.string.err_empty_otp);
             return false;
         }
         if (TextUtils.isEmpty(etOtpThree.getText().toString())) {
-            (this).showError(R.string.err_empty_otp);
+            showError(R.string.err_empty_otp);
             return false;
         }
         if (TextUtils.isEmpty(etOtpFour.getText().toString())) {
-            (this).showError(R.string.err_empty_otp);
+            showError(R.string.err_empty_otp);
             return false;
         }
         if (TextUtils.isEmpty(etOtpFive.getText().toString())) {
-            (this).showError(R.string.err_empty_otp);
+            showError(R.string.err_empty_otp);
             return false;
         }
         if (TextUtils.isEmpty(etOtpSix.getText().toString())) {
-            (this).showError(R.string.err_empty_otp);
+            showError(R.string.err_empty_otp);
             return false;
         }
         return true;

@@ -48,29 +48,29 @@ public class ShopnameActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvTitle = (AppCompatTextView) findViewById(R.id.tv_tite);
-        tvLogout = (TextView) findViewById(R.id.btn_logout);
+        toolbar = findViewById(R.id.toolbar);
+        tvTitle = findViewById(R.id.tv_tite);
+        tvLogout = findViewById(R.id.btn_logout);
         tvLogout.setOnClickListener(this);
-        tvBusinessInfo = (AppCompatTextView) findViewById(R.id.tv_business_info);
-        etBusinessNameValue = (AppCompatEditText) findViewById(R.id.tv_business_name_value);
-        etpassword= (AppCompatEditText) findViewById(R.id.et_password);
-        etEmail = (AppCompatEditText) findViewById(R.id.et_email);
-        etPancardNoValue = (AppCompatEditText) findViewById(R.id.tv_pancard_no_value);
-        etGstinValue = (AppCompatEditText) findViewById(R.id.tv_gstin_value);
-        etRegisteredAddrValue = (AppCompatEditText) findViewById(R.id.tv_registered_Addr_value);
-        etLoginnumValue = (AppCompatEditText) findViewById(R.id.tv_loginnum_value);
-        etBankName = (AppCompatEditText) findViewById(R.id.et_bank_name_value);
-        etAccountNumberValue = (AppCompatEditText) findViewById(R.id.tv_account_number_value);
-        etIfscCodeValue = (AppCompatEditText) findViewById(R.id.tv_ifsc_code_value);
-        tvNotificationSetting = (AppCompatTextView) findViewById(R.id.tv_notification_Setting);
-        tvMobileSmsAlertValue = (AppCompatTextView) findViewById(R.id.tv_mobile_sms_alert_value);
-        tvSave = (AppCompatTextView) findViewById(R.id.tv_save);
-        tvSave2 = (AppCompatTextView) findViewById(R.id.tv_save2);
+        tvBusinessInfo = findViewById(R.id.tv_business_info);
+        etBusinessNameValue = findViewById(R.id.tv_business_name_value);
+        etpassword= findViewById(R.id.et_password);
+        etEmail = findViewById(R.id.et_email);
+        etPancardNoValue = findViewById(R.id.tv_pancard_no_value);
+        etGstinValue = findViewById(R.id.tv_gstin_value);
+        etRegisteredAddrValue = findViewById(R.id.tv_registered_Addr_value);
+        etLoginnumValue = findViewById(R.id.tv_loginnum_value);
+        etBankName = findViewById(R.id.et_bank_name_value);
+        etAccountNumberValue = findViewById(R.id.tv_account_number_value);
+        etIfscCodeValue = findViewById(R.id.tv_ifsc_code_value);
+        tvNotificationSetting = findViewById(R.id.tv_notification_Setting);
+        tvMobileSmsAlertValue = findViewById(R.id.tv_mobile_sms_alert_value);
+        tvSave = findViewById(R.id.tv_save);
+        tvSave2 = findViewById(R.id.tv_save2);
         tvSave.setOnClickListener(this);
         tvSave2.setOnClickListener(this);
-        ivEdit=(ImageView)findViewById(R.id.iv_edit);
-        ivEdit2 = (ImageView) findViewById(R.id.iv_edit2);
+        ivEdit=findViewById(R.id.iv_edit);
+        ivEdit2 = findViewById(R.id.iv_edit2);
         ivEdit.setOnClickListener(this);
         ivEdit2.setOnClickListener(this);
         // The fields are filled only when this fetch returns, so until then they show whatever the

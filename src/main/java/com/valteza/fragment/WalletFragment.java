@@ -23,7 +23,6 @@ import com.valteza.adapter.WalletAdapter;
 import com.valteza.base.BaseFragment;
 import com.valteza.base.recyclerview.BaseRecyclerListener;
 import com.valteza.data.PreferenceHelper;
-import com.valteza.model.response.Ads;
 import com.valteza.model.response.AdsResponse;
 import com.valteza.model.response.GetStudentTransactionsResponse;
 import com.valteza.model.response.GetWalletAmountResponse;
@@ -73,13 +72,13 @@ public class WalletFragment extends BaseFragment implements BaseRecyclerListener
      * walletAdapter and ivAdvertisement set.
      */
     private void initView(View view) {
-        ivAdvertisement = (ImageView) view.findViewById(R.id.iv_advertise);
-        rlShopName = (RelativeLayout) view.findViewById(R.id.rl_shopname);
+        ivAdvertisement = view.findViewById(R.id.iv_advertise);
+        rlShopName = view.findViewById(R.id.rl_shopname);
         rlShopName.setOnClickListener(this);
-        tvShopName = (AppCompatTextView) view.findViewById(R.id.tv_shop_name);
-        tvPrice = (AppCompatTextView) view.findViewById(R.id.tv_price);
-        btnRedeem = (AppCompatButton) view.findViewById(R.id.btn_redeem);
-        rvItems = (RecyclerView) view.findViewById(R.id.rv_items);
+        tvShopName = view.findViewById(R.id.tv_shop_name);
+        tvPrice = view.findViewById(R.id.tv_price);
+        btnRedeem = view.findViewById(R.id.btn_redeem);
+        rvItems = view.findViewById(R.id.rv_items);
         walletAdapter = new WalletAdapter(getActivity(), new BaseRecyclerListener<GetStudentTransactionsResponse.Data>() {
             @Override
             public void onRecyclerItemClick(int position, @Nullable GetStudentTransactionsResponse.Data object) {
@@ -194,7 +193,7 @@ public class WalletFragment extends BaseFragment implements BaseRecyclerListener
                         // The response can arrive after the fragment has detached. getActivity()
                         // is then null, and passing it to Glide.with would fail.
                         if (getActivity() != null) {
-                            Glide.with(getActivity()).load(BuildConfig.BASE_URL + "uploads/" + ((Ads) response.getData().get(index)).getImage()).into(ivAdvertisement);
+                            Glide.with(getActivity()).load(BuildConfig.BASE_URL + "uploads/" + response.getData().get(index).getImage()).into(ivAdvertisement);
                         }
                     }
                 }

@@ -30,7 +30,7 @@ public class WebFragment extends BaseActivity {
     }
 
     private void initView() {
-        WebView myWebView = (WebView) findViewById(R.id.webview);
+        WebView myWebView = findViewById(R.id.webview);
         myWebView.setWebViewClient(new MyBrowser());
 
         myWebView.getSettings().setLoadsImagesAutomatically(true);
