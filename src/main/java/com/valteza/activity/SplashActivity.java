@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         setContentView(R.layout.activity_splash);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
-        if (currentApiVersion >= 23) {
+        if (currentApiVersion >= Build.VERSION_CODES.M) {
             checkLocationPermission();
         } else {
             Proceed();
@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
         // Result of the GPS settings prompt
-        if (requestCode == 1000) {
+        if (requestCode == LocationHandler.REQUEST_LOCATION_SETTINGS) {
             // Both OK and cancel go back through onGps. If GPS is still off there, the GPS message
             // is shown again.
             switch (resultCode) {

@@ -98,7 +98,7 @@ public abstract class RemoteCallback<T extends BaseResponse> implements Callback
             onInternetFailed();
         } else {
 
-            onFailed(new Throwable("Sorry we are unable to reach server at this time."));
+            onFailed(new Throwable(DEFAULT_ERROR_MSG));
         }
     }
 

@@ -22,7 +22,7 @@ public class LocationHandler {
     /**
      * Request code of the location settings screen, handled in the activity's onActivityResult.
      */
-    private static final int REQUEST_LOCATION_SETTINGS = 1000;
+    public static final int REQUEST_LOCATION_SETTINGS = 1000;
 
     private Activity activity;
     private LocationManager locationManager;
