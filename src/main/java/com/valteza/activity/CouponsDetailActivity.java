@@ -38,12 +38,12 @@ public class CouponsDetailActivity extends BaseActivity implements View.OnClickL
     private AppCompatTextView btnLogin;
     AppCompatImageView ivPic;
     String couponId;
-    String Id;
+    String shopCouponId;
 
-    public static void start(final Context context, String id,String Id) {
+    public static void start(final Context context, String couponId,String shopCouponId) {
         final Bundle bundle = new Bundle();
-        bundle.putString("couponid", id);
-        bundle.putString("id", Id);
+        bundle.putString("couponid", couponId);
+        bundle.putString("id", shopCouponId);
         final Intent intent = new Intent(context, CouponsDetailActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -58,7 +58,7 @@ public class CouponsDetailActivity extends BaseActivity implements View.OnClickL
                 couponId = getIntent().getExtras().getString("couponid");
             }
             if (getIntent().getExtras().containsKey("id")) {
-                Id = getIntent().getExtras().getString("id");
+                shopCouponId = getIntent().getExtras().getString("id");
             }
         }
 
@@ -165,7 +165,7 @@ public class CouponsDetailActivity extends BaseActivity implements View.OnClickL
     private void onRedeemClick() {
         showLoading();
         RedeemCouponRequest redeemCouponRequest = new RedeemCouponRequest();
-        redeemCouponRequest.setShop_coupon_id(Id);
+        redeemCouponRequest.setShop_coupon_id(shopCouponId);
         WebAPIManager.getInstance().redeemCoupon(redeemCouponRequest,new RemoteCallback<EmptyResponse>() {
             @Override
             public void onSuccess(final EmptyResponse response) {

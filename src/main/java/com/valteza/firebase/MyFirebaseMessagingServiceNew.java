@@ -73,8 +73,8 @@ public class MyFirebaseMessagingServiceNew extends FirebaseMessagingService {
                 collectedShopId = remoteMessage.getData().get("collected_shop_id");
             }
 
-        } catch (Exception impoe) {
-            impoe.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Receivers registered locally for the "noti" action get the ids before the notification

@@ -140,8 +140,8 @@ public class BottomBarFragment extends Fragment implements View.OnClickListener 
      * case resets all three icons and labels, so exactly one tab looks selected. Colours are read
      * from getActivity(), so this must run while attached.
      */
-    private void changeIcon(int tabListener) {
-        switch (tabListener) {
+    private void changeIcon(int tabIndex) {
+        switch (tabIndex) {
             case 0:
                 ivDashboard.setBackground(getResources().getDrawable(R.drawable.dashboard_selected));
                 ivWallet.setBackground(getResources().getDrawable(R.drawable.wallet_unselected));

@@ -45,11 +45,10 @@ public interface WebAPIService {
     Call<CreatePasswordResponse> changePassword(@Body ChangePasswordRequest changePasswordRequest);
 
     /**
-     * The longitude query key here is "long". The parameter name longtitude does not affect the
-     * request.
+     * The longitude query key here is "long".
      */
     @GET("coupon/shop/shop")
-    Call<GetShopShopResponse> shopCouponList(@Query("token") String authToken, @Query("lat") String latitude, @Query("long") String longtitude);
+    Call<GetShopShopResponse> shopCouponList(@Query("token") String authToken, @Query("lat") String latitude, @Query("long") String longitude);
 
     /**
      * This is a POST with no body; only the token query is sent.
